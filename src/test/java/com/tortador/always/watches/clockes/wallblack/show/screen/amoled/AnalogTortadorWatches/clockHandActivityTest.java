@@ -101,13 +101,6 @@ public class clockHandActivityTest {
         return into;
     }
 
-    private static Dialog openColourDialog(clockHandActivity activity) {
-        activity.findViewById(R.id.ll_show_popup).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
     /** The first `kind` under `root` (with that text, where one is given). */
     private static <T extends View> T find(View root, Class<T> kind, String text) {
         for (View view : descendants(root, new ArrayList<View>())) {
@@ -118,18 +111,23 @@ public class clockHandActivityTest {
         throw new AssertionError("no " + kind.getSimpleName() + " " + text);
     }
 
-    private static <T extends View> T find(Dialog dialog, Class<T> kind, String text) {
-        return find(dialog.getWindow().getDecorView(), kind, text);
-    }
-
     private static Button button(clockHandActivity activity, String text) {
         return find(activity.getWindow().getDecorView(), Button.class, text);
     }
 
-    /** Picks the third swatch and returns its colour. */
-    private static int pickSwatch(Dialog dialog) {
-        View swatch = find(dialog, GridLayout.class, null).getChildAt(2);
+    /**
+     * Opens the colour dialog (five columns), picks its third swatch and taps `button`, which
+     * closes it. Returns the swatch's colour.
+     */
+    private static int pick(clockHandActivity activity, String button) {
+        activity.findViewById(R.id.ll_show_popup).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridLayout swatches = find(dialog.getWindow().getDecorView(), GridLayout.class, null);
+        assertEquals(5, swatches.getColumnCount());
+        View swatch = swatches.getChildAt(2);
         swatch.performClick();
+        find(dialog.getWindow().getDecorView(), Button.class, button).performClick();
+        assertFalse(dialog.isShowing());
         return ((ColorDrawable) swatch.getBackground()).getColor();
     }
 
@@ -185,18 +183,14 @@ public class clockHandActivityTest {
     @Test
     public void colourDialogOkSavesPickAndTintsAllDials() throws Exception {
         clockHandActivity activity = open();
-        Dialog dialog = openColourDialog(activity);
-        assertEquals(5, find(dialog, GridLayout.class, null).getColumnCount());
 
-        int picked = pickSwatch(dialog);
-        find(dialog, Button.class, "Ok").performClick();
+        int picked = pick(activity, "Ok");
 
         assertEquals(picked, settings.getClock_color_value());
         assertTrue(HandClockView.isAnalogClockColor);
         for (int i = 0; i < 4; i++) {
             assertEquals(tint(picked), face(activity, i).mDial.getColorFilter());
         }
-        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -204,17 +198,11 @@ public class clockHandActivityTest {
         settings.setClock_color_value(GREEN);
         clockHandActivity activity = open();
 
-        Dialog dialog = openColourDialog(activity);
-        pickSwatch(dialog);
-        find(dialog, Button.class, "Cancel").performClick();
-        assertFalse(dialog.isShowing());
+        pick(activity, "Cancel");
         assertEquals(GREEN, settings.getClock_color_value());
         assertNull(face(activity, 0).mDial.getColorFilter());
 
-        dialog = openColourDialog(activity);
-        pickSwatch(dialog);
-        find(dialog, Button.class, "Default").performClick();
-        assertFalse(dialog.isShowing());
+        pick(activity, "Default");
         assertEquals(Color.WHITE, settings.getClock_color_value());
         assertEquals(tint(Color.WHITE), face(activity, 0).mDial.getColorFilter());
     }
@@ -239,9 +227,7 @@ public class clockHandActivityTest {
     public void cancelAndBackRestoreTheColourSavedAtOpening() throws Exception {
         settings.setClock_color_value(GREEN);
         clockHandActivity activity = open();
-        Dialog dialog = openColourDialog(activity);
-        pickSwatch(dialog);
-        find(dialog, Button.class, "Ok").performClick();
+        pick(activity, "Ok");
         activity.findViewById(R.id.rel_digi).performClick();
 
         button(activity, "Cancel").performClick();
@@ -252,9 +238,7 @@ public class clockHandActivityTest {
 
         app.getSharedPreferences("clock_settings", Context.MODE_PRIVATE).edit().clear().commit();
         activity = open();
-        dialog = openColourDialog(activity);
-        pickSwatch(dialog);
-        find(dialog, Button.class, "Ok").performClick();
+        pick(activity, "Ok");
 
         activity.onBackPressed();
 
