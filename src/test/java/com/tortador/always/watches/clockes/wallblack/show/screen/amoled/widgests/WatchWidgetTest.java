@@ -54,6 +54,8 @@ public class WatchWidgetTest {
     private Application app;
     private ShadowAppWidgetManager widgets;
     private int widgetId;
+    /** Threads that ran before this test; the ones it adds are the redraw loops to end. */
+    private final Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 
     @Before
     public void setUp() {
@@ -61,7 +63,7 @@ public class WatchWidgetTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         widgets = shadowOf(manager);
         widgetId = widgets.createWidget(watch.class, R.layout.watch);
-        // The widget host: Robolectric's manager drops updates sent by provider, so this applies
+        // The widget host: Robolectric's manager drops the updates that a provider sends by its ComponentName, so this applies
         // them to the provider's placed widgets, as a home screen does.
         ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(
                 IAppWidgetService.class.getClassLoader(), new Class<?>[] {IAppWidgetService.class},
@@ -83,8 +85,6 @@ public class WatchWidgetTest {
             }
         }
     }
-
-    private final Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 
     private View widgetView(int id) {
         return widgets.getViewFor(widgetId).findViewById(id);
