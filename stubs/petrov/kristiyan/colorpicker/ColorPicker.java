@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
@@ -82,7 +83,7 @@ public class ColorPicker {
             View swatch = new View(activity);
             swatch.setBackgroundColor(COLORS[i]);
             swatch.setLayoutParams(new GridLayout.LayoutParams(
-                    new android.view.ViewGroup.LayoutParams(size, size)));
+                    new ViewGroup.LayoutParams(size, size)));
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
