@@ -65,6 +65,12 @@ public class HandClockView extends View {
         float minutes = mTime.minute + seconds / 60f;
         float hours = mTime.hour % 12 + minutes / 60f;
 
+        int size = Math.min(getWidth(), getHeight());
+        int left = (getWidth() - size) / 2;
+        int top = (getHeight() - size) / 2;
+        for (Drawable drawable : new Drawable[] {mDial, mHourHand, mMinuteHand, mSecondHand}) {
+            drawable.setBounds(left, top, left + size, top + size);
+        }
         drawTurned(canvas, mDial, 0);
         drawTurned(canvas, mHourHand, hours * 30);
         drawTurned(canvas, mMinuteHand, minutes * 6);
@@ -72,12 +78,8 @@ public class HandClockView extends View {
     }
 
     private void drawTurned(Canvas canvas, Drawable drawable, float degrees) {
-        int size = Math.min(getWidth(), getHeight());
-        int left = (getWidth() - size) / 2;
-        int top = (getHeight() - size) / 2;
         canvas.save();
         canvas.rotate(degrees, getWidth() / 2f, getHeight() / 2f);
-        drawable.setBounds(left, top, left + size, top + size);
         drawable.draw(canvas);
         canvas.restore();
     }

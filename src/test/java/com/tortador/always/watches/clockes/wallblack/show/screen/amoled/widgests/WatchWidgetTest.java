@@ -63,8 +63,9 @@ public class WatchWidgetTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         widgets = shadowOf(manager);
         widgetId = widgets.createWidget(watch.class, R.layout.watch);
-        // The widget host: Robolectric's manager drops the updates that a provider sends by its ComponentName, so this applies
-        // them to the provider's placed widgets, as a home screen does.
+        // The widget host: Robolectric's manager drops the updates that a provider sends by its
+        // ComponentName, so this applies them to the provider's placed widgets, as a home screen
+        // does.
         ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(
                 IAppWidgetService.class.getClassLoader(), new Class<?>[] {IAppWidgetService.class},
                 (proxy, method, args) -> {
