@@ -47,6 +47,10 @@ public class watch extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         Log.i("iamigw", "onDisabled");
+        // The last widget is gone: end the redraw loop and the service that runs it.
+        HandleWidgetTasks.isWidgetLIve=false;
+        context.stopService(new Intent(context, ForOreoServiceDisplayClocks.class));
+        context.stopService(new Intent(context, PreOrerClockService.class));
         super.onDisabled(context);
 
     }

@@ -80,11 +80,19 @@ public class WatchWidgetTest {
     @After
     public void stopLoop() throws InterruptedException {
         HandleWidgetTasks.isWidgetLIve = false;
+        loopsEnded();
+    }
+
+    /** Waits for the redraw loops that this test started and tells whether all of them ended. */
+    private boolean loopsEnded() throws InterruptedException {
+        boolean ended = true;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
                 thread.join(3000);
+                ended &= !thread.isAlive();
             }
         }
+        return ended;
     }
 
     private View widgetView(int id) {
@@ -138,6 +146,21 @@ public class WatchWidgetTest {
 
         service.onStartCommand(start, 0, 1);
         awaitNeedle();
+    }
+
+    @Test
+    public void removingTheLastWidgetStopsTheServiceAndItsLoop() throws Exception {
+        Robolectric.buildService(ForOreoServiceDisplayClocks.class, hostUpdate()).create().startCommand(0, 1);
+        awaitNeedle();
+
+        // The host sends this to the provider once its last widget is removed.
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+                .setComponent(new ComponentName(app, watch.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(new ComponentName(app, ForOreoServiceDisplayClocks.class),
+                shadowOf(app).getNextStoppedService().getComponent());
+        assertTrue(loopsEnded());
     }
 
     @Test
