@@ -37,6 +37,7 @@ public class PreOrerClockService extends Service {
     @Override
     public void onDestroy() {
         Log.i("iamigw","Pre Foregr onDestroy");
+        HandleWidgetTasks.isWidgetLIve=false;
 
 
         super.onDestroy();
