@@ -87,6 +87,7 @@ static Context OreoContext;
     @Override
     public void onDestroy() {
         Log.i("iamigw","Foregr onDestroy");
+        HandleWidgetTasks.isWidgetLIve=false;
         super.onDestroy();
     }
     @Override
