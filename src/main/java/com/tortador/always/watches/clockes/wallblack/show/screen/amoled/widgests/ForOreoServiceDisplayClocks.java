@@ -92,6 +92,6 @@ static Context OreoContext;
     }
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return super.onBind(intent);
     }
 }
