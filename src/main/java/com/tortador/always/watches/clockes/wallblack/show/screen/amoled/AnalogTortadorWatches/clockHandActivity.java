@@ -65,29 +65,27 @@ public class clockHandActivity extends Activity {
         // during onCreate can see null fields.
         clockHandActivity_obj=this;
 
-        relDigiBlue = (RelativeLayout) findViewById(R.id.rel_digi_blue);
-        relDigi = (RelativeLayout) findViewById(R.id.rel_digi);
-        relS7 = (RelativeLayout) findViewById(R.id.rel_s7);
-        relS8 = (RelativeLayout) findViewById(R.id.rel_s8);
-        linearLayout_clock = (LinearLayout) findViewById(R.id.linear_clock);
-        relColorLayout = (RelativeLayout) findViewById(R.id.rel_color);
-        tvDate=(TextView)findViewById(R.id.tv_date);
-        ivArrowLeft=(ImageView)findViewById(R.id.iv_arrow_left);
-        ivArrowRight=(ImageView)findViewById(R.id.iv_arrow_right);
-        llClockPopup=(LinearLayout) findViewById(R.id.ll_clock);
-        llClockLayout=(LinearLayout)findViewById(R.id.ll_clocks);
-        llColorpopup=(LinearLayout) findViewById(R.id.ll_show_popup);
-        sharedPreference_obj = new CustomizeSharedPreference(this);
-        watchSetting_Class_obj = new WatchSettingClass();
+        relDigiBlue = findViewById(R.id.rel_digi_blue);
+        relDigi = findViewById(R.id.rel_digi);
+        relS7 = findViewById(R.id.rel_s7);
+        relS8 = findViewById(R.id.rel_s8);
+        linearLayout_clock = findViewById(R.id.linear_clock);
+        relColorLayout = findViewById(R.id.rel_color);
+        tvDate=findViewById(R.id.tv_date);
+        ivArrowLeft=findViewById(R.id.iv_arrow_left);
+        ivArrowRight=findViewById(R.id.iv_arrow_right);
+        llClockPopup=findViewById(R.id.ll_clock);
+        llClockLayout=findViewById(R.id.ll_clocks);
+        llColorpopup=findViewById(R.id.ll_show_popup);
         sharedPreference_obj = new CustomizeSharedPreference(this);
         watchSetting_Class_obj = new WatchSettingClass();
         // Face number N is shown by handClockView_objN and selected through one tile: 4
         // relDigiBlue, 5 relDigi, 6 relS7, 7 relS8. The click handlers and check_selection depend
         // on this mapping.
-        handClockView_obj4 = (HandClockView) findViewById(R.id.clock);
-        handClockView_obj5 = (HandClockView) findViewById(R.id.clock5);
-        handClockView_obj6 = (HandClockView) findViewById(R.id.clock6);
-        handClockView_obj7 = (HandClockView) findViewById(R.id.clock7);
+        handClockView_obj4 = findViewById(R.id.clock);
+        handClockView_obj5 = findViewById(R.id.clock5);
+        handClockView_obj6 = findViewById(R.id.clock6);
+        handClockView_obj7 = findViewById(R.id.clock7);
         handClockView_obj4.setClock_drawables(R.drawable.flat_analog_simple_clock, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         handClockView_obj5.setClock_drawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
         handClockView_obj6.setClock_drawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
@@ -96,7 +94,7 @@ public class clockHandActivity extends Activity {
         color_value__previous = sharedPreference_obj.getClock_color_value();
         // Must run after every findViewById above, because it touches the tiles and clock views.
         check_selection();
-        new AdaptiveBannerAD().showAdaptiveBanner(clockHandActivity.this);
+        new AdaptiveBannerAD().showAdaptiveBanner(this);
       set_date();
 
         llClockPopup.setOnClickListener(new View.OnClickListener() {
@@ -239,8 +237,7 @@ public class clockHandActivity extends Activity {
         String todayAsString = dateFormat.format(date);
 
         SimpleDateFormat dayFormat = new SimpleDateFormat("EE");
-        Date dd = new Date();
-        String dayOfTheWeek = dayFormat.format(dd);
+        String dayOfTheWeek = dayFormat.format(new Date());
 
         String textToDisplay = dayOfTheWeek + "," +todayAsString;
         tvDate.setText(textToDisplay);
@@ -293,8 +290,7 @@ public class clockHandActivity extends Activity {
             relS7.setBackgroundResource(R.drawable.shadow_new_sel);
             clock_num_ana = 6;
             if (HandClockView.isAnalogClockColor){
-                PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
-                PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), mode);
+                PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
                 handClockView_obj6.mDial.setColorFilter(porterDuffColorFilter);
             }
         } else {
@@ -306,8 +302,7 @@ public class clockHandActivity extends Activity {
             relS8.setBackgroundResource(R.drawable.shadow_new_sel);
             clock_num_ana = 7;
             if (HandClockView.isAnalogClockColor){
-                PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
-                PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), mode);
+                PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
                 handClockView_obj7.mDial.setColorFilter(porterDuffColorFilter);
             }
         }
@@ -320,8 +315,7 @@ public class clockHandActivity extends Activity {
      */
     public void apply_color() {
         if (HandClockView.isAnalogClockColor){
-            PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
-            PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), mode);
+            PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
             handClockView_obj4.mDial.setColorFilter(porterDuffColorFilter);
             handClockView_obj5.mDial.setColorFilter(porterDuffColorFilter);
             handClockView_obj6.mDial.setColorFilter(porterDuffColorFilter);
