@@ -125,12 +125,8 @@ public class HandleWidgetTasks {
             watchView.setBitmap(R.id.date_image,"setImageBitmap",setoldDate());
         }
 
-        Intent call = new Intent();
-
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName("com.", "com.watchoptions"));
-        intent.setAction(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
         intent.setFlags(flags);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -210,9 +206,9 @@ public class HandleWidgetTasks {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         Log.i("iaminfg"," source.getWidth()"+bitmap.getWidth()+" height = "+bitmap.getHeight());
-        int gg=bitmap.getWidth();
-        int gf=bitmap.getHeight();;
-        source = Bitmap.createBitmap(source, 0, 0, gg-290, gf-290, matrix, true);
+        int width=bitmap.getWidth();
+        int height=bitmap.getHeight();
+        source = Bitmap.createBitmap(source, 0, 0, width-290, height-290, matrix, true);
 
         return source;
     }
@@ -276,16 +272,13 @@ public class HandleWidgetTasks {
         // 1 gives 0 and Sunday gives 6.
         if(s!=0) s=s-1; else s=6;
         String day_of_w = d[s].toString();
-        String month_day = (new Integer(now.monthDay)).toString();
+        String month_day = Integer.toString(now.monthDay);
 
          d = res.getTextArray(R.array.month_of_year);
          // Time.month is 0-based, so it indexes month_of_year straight from January.
-         int r = now.month;
-        String month = d[r].toString();
+        String month = d[now.month].toString();
 
-        Bitmap BitmappDate=DateAsBitmap(day_of_w, month_day, month, 50f, context.getResources().getColor(R.color.datecolor));
-
-         return BitmappDate;
+        return DateAsBitmap(day_of_w, month_day, month, 50f, context.getResources().getColor(R.color.datecolor));
     }
 
     private static int date_rand_abstand=110;
@@ -323,14 +316,13 @@ public class HandleWidgetTasks {
 
         Bitmap maskBitmap = Bitmap.createBitmap(ORGwidth, ORGheight , Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(maskBitmap);
-        int yog=0;
 
 
         int width=ORGwidth;
         int height=ORGheight;
 
-        int width_2=(int) (textPaint.measureText(date_month) + yog + 0.0f);
-        int hight_2=(int) (baseline + textPaint.descent() + 0.0f);
+        int width_2=(int) textPaint.measureText(date_month);
+        int hight_2=(int) (baseline + textPaint.descent());
 
         // The day number is centred horizontally and sits a third of the text height below the
         // middle.
@@ -339,13 +331,13 @@ public class HandleWidgetTasks {
                 height / 2 + hight_2 / 3,
                 textPaint);
 
-        double frontsizesmalerdou=(double)fontSize*(double)1.0;
+        double frontsizesmalerdou=fontSize;
         int gesamt_hight_unten=(int)frontsizesmalerdou;
 
         // The weekday and month are drawn at 80% of the font size: 50f gives 40.
-        textPaint.setTextSize((int)(frontsizesmalerdou*(double)0.8));
+        textPaint.setTextSize((int)(frontsizesmalerdou*0.8));
 
-        int width_right_textwidth=(int)(textPaint.measureText(month) + yog + 0.0f);
+        int width_right_textwidth=(int) textPaint.measureText(month);
 
         // With a margin of 0, the side texts sit one font size away from the centre. Otherwise the
         // month ends and the weekday starts date_rand_abstand px (110) from the edges.
@@ -359,7 +351,7 @@ public class HandleWidgetTasks {
                     width  - width_right_textwidth-date_rand_abstand,
                     height / 2 + hight_2 / 4,
                     textPaint);}
-        int width_left_textwidth=(int)(textPaint.measureText(day_of_w) + yog + 0.0f);
+        int width_left_textwidth=(int) textPaint.measureText(day_of_w);
 
         if (date_rand_abstand==0) {
             c.drawText(day_of_w,
@@ -392,7 +384,7 @@ public void run_thread(){
                         rotateBitmap.recycle();
                         rotateBitmap=null;
 
-                    };
+                    }
 
                     setLayout();
                     Log.i("iamigw"," while(isSecondUpdate) = "+isWidgetLIve);
