@@ -255,7 +255,7 @@ public class clockHandActivity extends Activity {
      * the visible face is tinted here.
      */
     public void check_selection() {
-        if (sharedPreference_obj.getClok_selected_number() == 4) {
+        if (sharedPreference_obj.getClock_selected_number() == 4) {
             handClockView_obj6.setVisibility(View.GONE);
             handClockView_obj5.setVisibility(View.GONE);
             handClockView_obj7.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class clockHandActivity extends Activity {
                 PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
                 handClockView_obj4.mDial.setColorFilter(porterDuffColorFilter);
             }
-        } else if (sharedPreference_obj.getClok_selected_number() == 5) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 5) {
             handClockView_obj6.setVisibility(View.GONE);
             handClockView_obj5.setVisibility(View.VISIBLE);
             handClockView_obj7.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class clockHandActivity extends Activity {
                 PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
                 handClockView_obj5.mDial.setColorFilter(porterDuffColorFilter);
             }
-        } else if (sharedPreference_obj.getClok_selected_number() == 6) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 6) {
             handClockView_obj6.setVisibility(View.VISIBLE);
             handClockView_obj5.setVisibility(View.GONE);
             handClockView_obj7.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class CustomizeSharedPreference {
         preferences.edit().putInt(KEY_CLOCK_COLOR, color).apply();
     }
 
-    public int getClok_selected_number() {
+    public int getClock_selected_number() {
         return preferences.getInt(KEY_CLOCK_NUMBER, 7);
     }
 

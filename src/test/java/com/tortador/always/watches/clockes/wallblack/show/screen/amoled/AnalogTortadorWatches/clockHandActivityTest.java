@@ -217,7 +217,7 @@ public class clockHandActivityTest {
         activity.findViewById(R.id.rel_digi_blue).performClick();
         button(activity, "Apply").performClick();
 
-        assertEquals(4, settings.getClok_selected_number());
+        assertEquals(4, settings.getClock_selected_number());
         assertFalse(stored.getBoolean("side_clock", true));
         assertFalse(stored.getBoolean("picture_clock", true));
         assertTrue(activity.isFinishing());
@@ -233,7 +233,7 @@ public class clockHandActivityTest {
         button(activity, "Cancel").performClick();
 
         assertEquals(GREEN, settings.getClock_color_value());
-        assertEquals(7, settings.getClok_selected_number());
+        assertEquals(7, settings.getClock_selected_number());
         assertTrue(activity.isFinishing());
 
         app.getSharedPreferences("clock_settings", Context.MODE_PRIVATE).edit().clear().commit();
