@@ -48,7 +48,7 @@ static Context OreoContext;
 
         // Set before the thread starts, because the loop exits on its first check when this flag
         // is false.
-        HandleWidgetTasks.isWidgetLIve=true;
+        HandleWidgetTasks.isWidgetLive=true;
         HandleWidgetTasks task= new HandleWidgetTasks(this);
         task.run_thread();
         return super.onStartCommand(intent, flags, startId);
@@ -87,7 +87,7 @@ static Context OreoContext;
     @Override
     public void onDestroy() {
         Log.i("iamigw","Foregr onDestroy");
-        HandleWidgetTasks.isWidgetLIve=false;
+        HandleWidgetTasks.isWidgetLive=false;
         super.onDestroy();
     }
     @Override

@@ -36,7 +36,7 @@ public class HandleWidgetTasks {
     public static final String androidblueCBPREFS_NAME = "androidblueCBOptions";
 
     public static boolean handlerStop;
-    public static boolean isWidgetLIve = true;
+    public static boolean isWidgetLive = true;
     public static Handler mHandler = new Handler();
 
 
@@ -367,7 +367,7 @@ public class HandleWidgetTasks {
 
     }
 /**
- * Starts a background thread that redraws once a second until isWidgetLIve is false. Each call
+ * Starts a background thread that redraws once a second until isWidgetLive is false. Each call
  * starts another independent thread.
  */
 public void run_thread(){
@@ -376,7 +376,7 @@ public void run_thread(){
     Thread starter = new Thread(new Runnable() {
         public void run() {
             try {
-                while (isWidgetLIve) {
+                while (isWidgetLive) {
 
                     // Frees the rotated needle from the previous tick before setLayout allocates
                     // the next one.
@@ -387,7 +387,7 @@ public void run_thread(){
                     }
 
                     setLayout();
-                    Log.i("iamigw"," while(isSecondUpdate) = "+isWidgetLIve);
+                    Log.i("iamigw"," while(isSecondUpdate) = "+isWidgetLive);
                     Thread.sleep(1000);
                 }
             } catch (InterruptedException e) {

@@ -17,7 +17,7 @@ public class PreOrerClockService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Set before run_thread, because the loop stops at once while this is false.
-        HandleWidgetTasks.isWidgetLIve=true;
+        HandleWidgetTasks.isWidgetLive=true;
         HandleWidgetTasks handleWidgetTasks= new HandleWidgetTasks(this);
         handleWidgetTasks.run_thread();
         Log.i("iamigw","Pre onStartCommand");
@@ -37,7 +37,7 @@ public class PreOrerClockService extends Service {
     @Override
     public void onDestroy() {
         Log.i("iamigw","Pre Foregr onDestroy");
-        HandleWidgetTasks.isWidgetLIve=false;
+        HandleWidgetTasks.isWidgetLive=false;
 
 
         super.onDestroy();

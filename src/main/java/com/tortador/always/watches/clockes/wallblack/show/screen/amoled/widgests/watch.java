@@ -48,7 +48,7 @@ public class watch extends AppWidgetProvider {
     public void onDisabled(Context context) {
         Log.i("iamigw", "onDisabled");
         // The last widget is gone: end the redraw loop and the service that runs it.
-        HandleWidgetTasks.isWidgetLIve=false;
+        HandleWidgetTasks.isWidgetLive=false;
         context.stopService(new Intent(context, ForOreoServiceDisplayClocks.class));
         context.stopService(new Intent(context, PreOrerClockService.class));
         super.onDisabled(context);

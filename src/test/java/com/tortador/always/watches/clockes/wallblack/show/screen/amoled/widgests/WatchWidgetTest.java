@@ -79,7 +79,7 @@ public class WatchWidgetTest {
 
     @After
     public void stopLoop() throws InterruptedException {
-        HandleWidgetTasks.isWidgetLIve = false;
+        HandleWidgetTasks.isWidgetLive = false;
         loopsEnded();
     }
 
