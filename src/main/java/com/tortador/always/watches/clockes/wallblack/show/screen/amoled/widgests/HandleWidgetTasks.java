@@ -77,7 +77,7 @@ public class HandleWidgetTasks {
 
         RemoteViews watchView = new RemoteViews(context.getPackageName(), R.layout.watch);
         Calendar c = Calendar.getInstance();
-        int ssecond = c.get(Calendar.SECOND);
+        int second = c.get(Calendar.SECOND);
 
 
 
@@ -89,22 +89,22 @@ public class HandleWidgetTasks {
 
         if (hideSecond == false){
             watchView.setViewVisibility(R.id.sekunde, View.VISIBLE);
-            int id = context.getResources().getIdentifier("sekunde" + ssecond, "drawable", context.getPackageName());
+            int id = context.getResources().getIdentifier("sekunde" + second, "drawable", context.getPackageName());
             // The needle is decoded once and cached in static fields. Its first width, height and
             // config size every rotated copy after that.
             if(isBitmapSet==false){
                 source =decodeSampledBitmapFromResource(context.getResources(), R.drawable.sec_needle, 300, 300);
-            originalImageWith=source.getWidth();
+            originalImageWidth=source.getWidth();
             originalImageHeight=source.getHeight();
             originalImageConfig=source.getConfig();
             isBitmapSet=true;}
 
 
-       Log.i("iamingf"," andle c= "+currRotateDegree+" sec = "+ssecond);
+       Log.i("iamingf"," andle c= "+currRotateDegree+" sec = "+second);
 
             // 60 seconds map onto 360 degrees, 6 per second. For example, second 15 gives 90
             // degrees.
-            currRotateDegree=ssecond*6;
+            currRotateDegree=second*6;
             watchView.setBitmap(R.id.sekunde,"setImageBitmap",rotateImage(source,currRotateDegree));
 
         }
@@ -122,7 +122,7 @@ public class HandleWidgetTasks {
             watchView.setViewVisibility(R.id.Day3, View.VISIBLE);
             watchView.setViewVisibility(R.id.Month3, View.VISIBLE);
             watchView.setViewVisibility(R.id.SmallBase3, View.VISIBLE);
-            watchView.setBitmap(R.id.date_image,"setImageBitmap",setoldDate());
+            watchView.setBitmap(R.id.date_image,"setImageBitmap",buildDateBitmap());
         }
 
 
@@ -150,7 +150,7 @@ public class HandleWidgetTasks {
 
     static boolean isBitmapSet=false;
     static Bitmap source=null;
-    static int originalImageWith=200;
+    static int originalImageWidth=200;
     static int originalImageHeight=200;
     static Bitmap.Config originalImageConfig=null;
     Bitmap rotateBitmap=null;
@@ -222,13 +222,13 @@ public class HandleWidgetTasks {
 
 
             // create new bitmap object
-             rotateBitmap = Bitmap.createBitmap(originalImageWith, originalImageHeight, originalImageConfig);
+             rotateBitmap = Bitmap.createBitmap(originalImageWidth, originalImageHeight, originalImageConfig);
 
         Canvas canvas = new Canvas(rotateBitmap);
 
         // create a matrix object
         Matrix matrix = new Matrix();
-        matrix.setRotate(degree, originalImageWith / 2, originalImageHeight / 2);
+        matrix.setRotate(degree, originalImageWidth / 2, originalImageHeight / 2);
 
         canvas.drawBitmap(src, matrix, new Paint());        // rotate the Bitmap
 
@@ -260,7 +260,7 @@ public class HandleWidgetTasks {
         return dayOfTheWeek+","+date_str2;
     }
 
-    private Bitmap setoldDate() {
+    private Bitmap buildDateBitmap() {
 
 
         Time now = new Time();
